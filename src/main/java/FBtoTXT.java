@@ -64,10 +64,10 @@ public class FBtoTXT {
         else if (node.getNodeType() == Node.TEXT_NODE) {
           if (NodeName != "binary") { // картинки - пропускаем
             NodeValue = node.getNodeValue();
+            // Text is written as it is with no separators added, so line breaks come only from
+            // whitespace text in the source.
+            Output.write(NodeValue, 0, NodeValue.length());
           }
-          // Text is written as it is with no separators added, so line breaks come only from
-          // whitespace text in the source.
-          Output.write(NodeValue, 0, NodeValue.length());
         }
         
         node = walker.nextNode();

@@ -7,11 +7,9 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.traversal.DocumentTraversal;
 import org.w3c.dom.traversal.NodeFilter;
-import org.w3c.dom.traversal.NodeIterator;
 import org.w3c.dom.traversal.TreeWalker;
 
 /**
@@ -21,8 +19,6 @@ public class FBtoTXT {
 
   private Document doc;
   private DocumentTraversal traversable = null;
-  private NodeIterator iterator = null;
-  private NamedNodeMap NodeAttrs = null;
   
   private BufferedWriter Output = null;
 
@@ -36,15 +32,13 @@ public class FBtoTXT {
       factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
       doc = factory.newDocumentBuilder().parse(new File(SrcPath));
       traversable = (DocumentTraversal) doc;
-      iterator = traversable.createNodeIterator(doc, NodeFilter.SHOW_ALL, null, true);
       // The output is encoded as cp1251, and characters that charset cannot hold are replaced.
       Output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(OutPath), "cp1251"));
       
       Element Root = doc.getDocumentElement();
       // Visits every node below the root in document order.
-      TreeWalker walker = ((DocumentTraversal)doc).createTreeWalker (Root, NodeFilter.SHOW_ALL, null, false);
+      TreeWalker walker = traversable.createTreeWalker (Root, NodeFilter.SHOW_ALL, null, false);
       
-      Node BaseNode = null;
       Node node = walker.nextNode();
       
       String NodeName = "";
@@ -56,8 +50,6 @@ public class FBtoTXT {
           
           // NodeName keeps the last element met in document order, and the next text node is
           // checked against it.
-          BaseNode = node;
-          
           NodeName = node.getNodeName();
         }
         

@@ -112,7 +112,7 @@ public class ConverterInterface {
         // names ending in ".fb2" reach this point.
         OutPath = OutPath.substring(0, OutPath.length() - 3) + "txt";
         System.out.println (BookList.get(i) + "  -> " + OutPath);
-        FBtoTXT cnv = new FBtoTXT (BookList.get(i), OutPath);
+        new FBtoTXT (BookList.get(i), OutPath);
       }
       System.out.println (BookList.size() + " files processed");
     }
@@ -167,7 +167,7 @@ public class ConverterInterface {
           OutName = BookList.get(i).substring((BookList.get(i).lastIndexOf("/")+1));
           OutPath = OutputDir + "/" + OutName;
           OutPath = OutPath.substring(0, OutPath.length() - 3) + "txt";
-          FBtoTXT cnv = new FBtoTXT (BookList.get(i), OutPath);
+          new FBtoTXT (BookList.get(i), OutPath);
           Status.setText( "Обработано файлов: " + (i+1) + " из " + BookList.size() );
           // The loop runs on the event thread, so the label is painted directly here. A normal
           // repaint would show only the final count.
@@ -181,7 +181,7 @@ public class ConverterInterface {
   ConverterInterface (String[] args) {
     // Any argument selects console mode, and no window is created.
     if ( args.length > 0 ) {
-      CUI cui = new CUI (args);
+      new CUI (args);
     }
     else {
       
@@ -252,6 +252,6 @@ public class ConverterInterface {
   }
   
   public static void main(String[] args) {
-    ConverterInterface GUI = new ConverterInterface (args);
+    new ConverterInterface (args);
   }
 }
